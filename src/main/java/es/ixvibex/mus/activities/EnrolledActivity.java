@@ -1,0 +1,253 @@
+package es.ixvibex.mus.activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import es.ixvibex.mus.R;
+import es.ixvibex.mus.network.MusApiClient;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class EnrolledActivity extends MusActivity
+{
+    /**
+     * Barra
+     */
+    ProgressDialog progressDialog;
+
+    TextView tournament_start;
+    TextView tournament_name;
+    TextView tournament_inscription;
+    TextView tournament_duration;
+    TextView tournament_participants;
+    TextView tournament_registered;
+    TextView tournament_champions;
+    TextView tournament_hours;
+    TextView tournament_matches;
+    TextView title;
+    TextView hour;
+    ListView coupleList;
+    CouplesAdapter coupleAdapter;
+
+    ArrayList<JSONObject> couples = new ArrayList<JSONObject>();
+
+    Boolean couplesLoaded = false;
+
+    String tournament_id = "";
+
+    /**
+     * Banner de publicidad
+     */
+    private AdView listAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.enrolled);
+        tournament_id = getIntent().getStringExtra("tournament_id");
+    }
+
+    @Override
+    public void initComponents()
+    {
+        super.initComponents();
+
+        // Obtiene referencia a los TextViews
+        hour = (TextView) findViewById(R.id.hour);
+        tournament_inscription = (TextView) findViewById(R.id.tournament_inscription);
+        tournament_registered = (TextView) findViewById(R.id.tournament_registered);
+        tournament_duration = (TextView) findViewById(R.id.tournament_duration);
+        tournament_start = (TextView) findViewById(R.id.tournament_start);
+        tournament_participants = (TextView) findViewById(R.id.tournament_participants);
+        tournament_name = (TextView) findViewById(R.id.tournament_name);
+        tournament_champions = (TextView) findViewById(R.id.tournament_champions);
+        tournament_hours = (TextView) findViewById(R.id.hours);
+        tournament_matches = (TextView) findViewById(R.id.matches);
+
+        coupleList = (ListView) findViewById(R.id.gameList);
+        coupleList.setClickable(false);
+        coupleList.setItemsCanFocus(false);
+        coupleAdapter = new CouplesAdapter(this, R.layout.couple_cell, couples);
+        coupleList.setAdapter(coupleAdapter);
+
+        getTournament(tournament_id);
+    }
+
+    public void getTournament(String tournament_id)
+    {
+        progressDialog = ProgressDialog.show(this, "", "Cargando", true);
+        progressDialog.setCancelable(true);
+        RequestParams params = new RequestParams();
+        params.put("tournament_id", tournament_id);
+        MusApiClient.getInstance().get("/api/tournament_registered/", params, loadTournamentInfo);
+    }
+
+    JsonHttpResponseHandler loadTournamentInfo = new JsonHttpResponseHandler()
+    {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response)
+        {
+            try
+            {
+                progressDialog.cancel();
+                if (response.getString("status").equals("OK"))
+                {
+                    JSONObject data = (JSONObject) response.get("data");
+                    JSONObject tournament = (JSONObject) data.get("tournament");
+
+                    tournament_participants.setText("Parejas participantes: " + tournament.getString("participants"));
+                    tournament_registered.setText("Inscritas: " + tournament.getString("registered"));
+                    tournament_start.setText("Fecha de Inicio: " + tournament.getString("start_date"));
+                    tournament_inscription.setText("Límite inscripción: " + tournament.getString("inscription_date"));
+                    tournament_name.setText("Torneo: " + tournament.getString("name"));
+                    tournament_hours.setText("Horarios: " + tournament.getString("hour") + " - 23:30");
+                    tournament_matches.setText("Cada eliminatoria es a ganar 1 vaca al mejor de " + String.valueOf((Integer.parseInt(tournament.getString("matches")) * 2) - 1) + " juegos");
+                    if(!tournament.getString("champions").equals("null"))
+                    {
+                        // El torneo ha terminado, pone el nombre de la pareja campeona
+                        tournament_champions.setText("CAMPEONES: " + tournament.getString("champions"));
+                    }
+
+                    JSONArray jsonArray = (JSONArray) data.get("couples");
+
+                    couples.clear();
+                    for (int i = 0; i < jsonArray.length(); i++)
+                    {
+                        couples.add((JSONObject) jsonArray.get(i));
+                    }
+                    couplesLoaded = true;
+                }
+                else
+                {
+                    Toast.makeText(EnrolledActivity.this, "No se han podido obtener los datos del servidor.", Toast.LENGTH_LONG).show();
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                Toast.makeText(EnrolledActivity.this, "No se han podido obtener los datos del servidor.", Toast.LENGTH_LONG).show();
+            }
+            ((CouplesAdapter) coupleList.getAdapter()).notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+        {
+            progressDialog.cancel();
+            Toast.makeText(EnrolledActivity.this, "No se han podido obtener los datos del servidor.", Toast.LENGTH_LONG).show();
+        }
+    };
+
+    @Override
+    public void onDestroy()
+    {
+        if(listAd != null)
+        {
+            listAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void setupActionBar()
+    {
+        super.setupActionBar();
+    }
+
+    private class CouplesAdapter extends ArrayAdapter<JSONObject>
+    {
+
+        private ArrayList<JSONObject> items;
+
+        public CouplesAdapter(Context context, int textViewResourceId, ArrayList<JSONObject> items)
+        {
+            super(context, textViewResourceId, items);
+            this.items = items;
+        }
+
+        @Override
+        public int getCount()
+        {
+            if(items.size() > 0)
+            {
+                return items.size();
+            }
+            else
+            {
+                return 0;
+            }
+        }
+
+        @Override
+        public View getView(int position, View convertView, final ViewGroup parent)
+        {
+            if (items.size() != 0 && position == 48)
+            {
+                if(convertView == null || convertView.findViewById(R.id.listAdUsers) == null)
+                {
+                    LayoutInflater adInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    convertView = adInflater.inflate(R.layout.ad_cell_table, null);
+
+                    listAd = (AdView) convertView.findViewById(R.id.listAdUsers);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    listAd.loadAd(adRequest);
+                }
+            }
+            else
+            {
+                if (position <= items.size())
+                {
+                    if (convertView == null || convertView.findViewById(R.id.listAdUsers) != null)
+                    {
+                        LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        convertView = vi.inflate(R.layout.couple_cell, null);
+                    }
+
+                    TextView user_1_view = (TextView) convertView.findViewById(R.id.user_1);
+                    TextView user_2_view = (TextView) convertView.findViewById(R.id.user_2);
+                    TextView points_view = (TextView) convertView.findViewById(R.id.couple_points);
+
+                    final JSONObject j;
+                    if (position > 48)
+                    {
+                        j = items.get(position - 1);
+                    }
+                    else
+                    {
+                        j = items.get(position);
+                    }
+                    try
+                    {
+                        user_1_view.setText(j.getString("user_1"));
+                        user_2_view.setText(j.getString("user_2"));
+                        points_view.setText(String.format("%.2f", j.getDouble("points")));
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                        Toast.makeText(EnrolledActivity.this, "No se han podido mostrar los datos por pantalla.", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+            return convertView;
+        }
+    }
+}
