@@ -19,6 +19,9 @@ public class CustomApplication extends Application {
         // The https host replaces the http default above, so anything that reads host after
         // onCreate runs sees the https address.
         host = "https://game-server.example";
+        // The system properties mus.host and mus.ws_host, when set, point the app at another server.
+        host = System.getProperty("mus.host", host);
+        ws_host = System.getProperty("mus.ws_host", ws_host);
         // Enable every notification type unless the user has already chosen
         SharedPreferences pref = getSharedPreferences("notifications", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();

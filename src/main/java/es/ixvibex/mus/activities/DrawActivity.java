@@ -198,14 +198,14 @@ public class DrawActivity extends MusActivity
         @Override
         public int getCount()
         {
-            // Una posición extra para el banner de publicidad
-            if(items.size() > 0)
+            // Una posición extra para el banner de publicidad a partir de 8 partidas
+            if(items.size() >= 8)
             {
                 return items.size() + 1;
             }
             else
             {
-                return 0;
+                return items.size();
             }
         }
 

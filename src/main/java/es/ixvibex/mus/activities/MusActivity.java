@@ -541,14 +541,15 @@ public class MusActivity extends AppCompatActivity {
         });
 
         helpButton = (Button) findViewById(R.id.helpButton);
+        loginButton = (Button) findViewById(R.id.loginButton);
 
         notificationsButton = (Button) customNav.findViewById(R.id.notificationsButton);
         notificationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Voy a home
-                Intent home = new Intent(MusActivity.this, HomeActivity.class);
-                startActivity(home);
+                // Voy a las notificaciones
+                Intent notifications = new Intent(MusActivity.this, NotificationsActivity.class);
+                startActivity(notifications);
             }
         });
 

@@ -99,6 +99,13 @@ public class NotificationsActivity extends MusActivity {
         notificationsButton.setVisibility(View.GONE);
         profileButton.setVisibility(View.GONE);
 
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(NotificationsActivity.this, LoginActivity.class));
+            }
+        });
+
         if (CustomApplication.loggedIn) {
             loginButton.setVisibility(View.GONE);
         } else {
@@ -238,10 +245,10 @@ public class NotificationsActivity extends MusActivity {
 
                     if (avatar.url == null) {
                         avatar.setImageDrawable(getResources().getDrawable(R.drawable.empty));
-                        avatar.loadImage(i.getString("user_avatar"));
+                        avatar.loadImage(CustomApplication.host + i.getString("user_avatar"));
                     } else if (!avatar.url.equals(CustomApplication.host + i.getString("user_avatar"))) {
                         avatar.setImageDrawable(getResources().getDrawable(R.drawable.empty));
-                        avatar.loadImage(i.getString("user_avatar"));
+                        avatar.loadImage(CustomApplication.host + i.getString("user_avatar"));
                     }
 
                 } catch (Exception e) {
