@@ -24,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -131,8 +130,8 @@ public class MusServer {
     private final CountDownLatch wsStarted = new CountDownLatch(1);
     private final ScheduledExecutorService heartbeat = Executors.newSingleThreadScheduledExecutor();
 
-    public MusServer(int httpPort, int wsPort) throws IOException, JSONException {
-        seed(new JSONObject(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8)));
+    public MusServer(int httpPort, int wsPort, JSONObject seed) throws IOException, JSONException {
+        seed(seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::handle);
         ws = new WebSocketServer(new InetSocketAddress("127.0.0.1", wsPort)) {
@@ -161,14 +160,14 @@ public class MusServer {
         ws.setReuseAddr(true);
     }
 
-    static Path seedFile() {
-        Path here = Paths.get("stubs/server/seed.json");
-        return Files.exists(here) ? here : Paths.get(System.getProperty("mus.seed", "seed.json"));
+    /** The seed beside this file, read from the project's folder. */
+    public static JSONObject defaultSeed() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
-        MusServer server = new MusServer(port, port + 1);
+        MusServer server = new MusServer(port, port + 1, defaultSeed());
         server.start();
         System.out.println("Servidor de Mus: " + server.httpUrl() + "  WebSocket: " + server.wsUrl());
     }
