@@ -198,6 +198,11 @@ public class MusServer {
         clockOffset += minutes * MINUTE;
     }
 
+    /** The last report received: who reported, whom, and why. */
+    public synchronized String[] lastReport() {
+        return reports.get(reports.size() - 1);
+    }
+
     long now() {
         return System.currentTimeMillis() + clockOffset;
     }
