@@ -1,8 +1,11 @@
 package es.ixvibex.mus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import es.ixvibex.mus.activities.HomeActivity;
 import es.ixvibex.mus.activities.LoginActivity;
@@ -41,5 +44,12 @@ public class HomeTest extends AppTest {
         next(home, RankingActivity.class);
         click(home, R.id.rulesButton);
         next(home, RulesActivity.class);
+    }
+
+    @Test
+    public void theRulesAreShown() {
+        RulesActivity rules = open(RulesActivity.class);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) rules.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) scroll.getChildAt(0)).getText().toString().startsWith("Reglas del mus"));
     }
 }
