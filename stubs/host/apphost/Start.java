@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import musserver.MusServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,12 +38,18 @@ import java.io.OutputStream;
 public class Start {
     static MusServer server;
 
+    /** Starts the game server stand-in on free ports and points the app at it. */
+    public static MusServer serve(JSONObject seed) throws Exception {
+        MusServer started = new MusServer(0, 0, seed);
+        started.start();
+        System.setProperty("mus.host", started.httpUrl());
+        System.setProperty("mus.ws_host", started.wsUrl());
+        return started;
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new MusServer(0, 0, MusServer.defaultSeed());
-        server.start();
-        System.setProperty("mus.host", server.httpUrl());
-        System.setProperty("mus.ws_host", server.wsUrl());
+        server = serve(MusServer.defaultSeed());
     }
 
     @AfterClass

@@ -19,6 +19,8 @@ import es.ixvibex.mus.activities.LoginActivity;
 import es.ixvibex.mus.activities.RegisterActivity;
 import es.ixvibex.mus.network.MusApiClient;
 
+import apphost.Start;
+
 import musserver.MusServer;
 
 import org.json.JSONArray;
@@ -68,10 +70,7 @@ public abstract class AppTest {
                     .put("launch_in_minutes", -60).put("room_id", 20 + g).put("home_games", 1).put("away_games", 0));
         }
         seed.getJSONArray("tournaments").put(big);
-        server = new MusServer(0, 0, seed);
-        server.start();
-        System.setProperty("mus.host", server.httpUrl());
-        System.setProperty("mus.ws_host", server.wsUrl());
+        server = Start.serve(seed);
     }
 
     @AfterClass
