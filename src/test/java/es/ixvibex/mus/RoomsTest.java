@@ -80,9 +80,8 @@ public class RoomsTest extends AppTest {
             assertEquals("Contraseña", shadowOf(asked).getTitle());
             ((EditText) shadowOf(asked).getView()).setText(password);
             asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> "La contraseña no es correcta.".equals(toast()) || seat(3, 2).equals("marta"));
+            waitFor(() -> password.equals(key) ? seat(3, 2).equals("marta") : "La contraseña no es correcta.".equals(toast()));
         }
-        assertEquals("marta", seat(3, 2));
     }
 
     @Test
