@@ -62,6 +62,15 @@ public class NotificationsTest extends AppTest {
     }
 
     @Test
+    public void savedCredentialsLogInOnTheNotificationsScreen() throws Exception {
+        StartTest.saveCredentials("marta", "mus40");
+        NotificationsActivity screen = open(NotificationsActivity.class);
+        waitFor(() -> CustomApplication.loggedIn);
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.loginButton).getVisibility());
+    }
+
+    @Test
     public void aPushMessageOpensTheScreenOfItsType() throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Object[][] cases = {

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import androidx.appcompat.app.ActionBar;
+
 import es.ixvibex.mus.activities.HomeActivity;
+import es.ixvibex.mus.activities.MusActivity;
 import es.ixvibex.mus.activities.SplashScreenActivity;
 
 import org.junit.Test;
@@ -42,6 +47,22 @@ public class StartTest extends AppTest {
         saveCredentials("ana", "mus40");
         next(launch(), HomeActivity.class);
         assertTrue(CustomApplication.loggedIn);
+    }
+
+    @Test
+    public void everyScreenOfTheManifestOpensWithItsActionBar() throws Exception {
+        signUp();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent extras = new Intent().putExtra("tournament_id", "2").putExtra("room_id", "1").putExtra("game_id", "203")
+                .putExtra("user_id", "1").putExtra("user_name", "ana");
+        for (ActivityInfo screen : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Activity opened = open(Class.forName(screen.name).asSubclass(Activity.class), new Intent(extras));
+            settle();
+            if (opened instanceof MusActivity) {
+                ActionBar bar = ((MusActivity) opened).getSupportActionBar();
+                assertTrue(screen.name, bar.isShowing() && bar.getCustomView().findViewById(R.id.homeButton).isShown());
+            }
+        }
     }
 
     @Test
