@@ -308,7 +308,7 @@ public class MusServer {
             if (user != null) {
                 user.lastSeen = date(now());
             }
-            Call call = calls().get(path);
+            Call call = calls.get(path);
             JSONObject answer;
             if (call == null) {
                 send(exchange, 404, "text/plain", "No encontrado".getBytes(StandardCharsets.UTF_8));
@@ -327,8 +327,9 @@ public class MusServer {
     static final Set<String> PUBLIC_CALLS = Set.of("/api/login", "/api/register", "/recover_password",
             "/api/register_android_device");
 
-    Map<String, Call> calls() {
-        Map<String, Call> calls = new HashMap<>();
+    final Map<String, Call> calls = new HashMap<>();
+
+    {
         calls.put("/api/login", this::login);
         calls.put("/api/register", this::register);
         calls.put("/recover_password", this::recoverPassword);
@@ -359,7 +360,6 @@ public class MusServer {
         calls.put("/api/tournament_registered", this::registered);
         calls.put("/api/ranking", (p, u, e) -> ranking(p, u, false));
         calls.put("/api/ranking_multi", (p, u, e) -> ranking(p, u, true));
-        return calls;
     }
 
     static Map<String, String> params(String encoded) {
@@ -661,7 +661,7 @@ public class MusServer {
     Game pendingGame(Couple couple) {
         for (Tournament t : tournaments) {
             for (Game g : t.games) {
-                if (g.homeGames == null && couple != null && (g.home == couple || g.away == couple)) {
+                if (couple != null && g.homeGames == null && (g.home == couple || g.away == couple)) {
                     return g;
                 }
             }
@@ -685,16 +685,17 @@ public class MusServer {
 
     JSONObject hasGameStarted(Map<String, String> params, User user, HttpExchange exchange) throws JSONException {
         int id = intParam(params, "game_id", 0);
-        Tournament t = id / 100 >= 1 && id / 100 <= tournaments.size() ? tournaments.get(id / 100 - 1) : null;
-        for (Game game : t == null ? new ArrayList<Game>() : t.games) {
-            if (game.id == id) {
-                JSONArray players = new JSONArray();
-                for (User u : new User[] {game.home.user1, game.away.user1, game.home.user2, game.away.user2}) {
-                    players.put(new JSONObject().put("name", u.name).put("heartbeat", u.lastSeen));
+        for (Tournament t : tournaments) {
+            for (Game game : t.games) {
+                if (game.id == id) {
+                    JSONArray players = new JSONArray();
+                    for (User u : new User[] {game.home.user1, game.away.user1, game.home.user2, game.away.user2}) {
+                        players.put(new JSONObject().put("name", u.name).put("heartbeat", u.lastSeen));
+                    }
+                    long left = game.launch - now();
+                    return ok().put("started", left <= 0 ? String.valueOf(game.roomId) : "null")
+                            .put("gameusers", players).put("timediff", Math.max(0, (left + MINUTE - 1) / MINUTE));
                 }
-                long left = game.launch - now();
-                return ok().put("started", left <= 0 ? String.valueOf(game.roomId) : "null")
-                        .put("gameusers", players).put("timediff", Math.max(0, (left + MINUTE - 1) / MINUTE));
             }
         }
         return error("Esa partida no existe.");

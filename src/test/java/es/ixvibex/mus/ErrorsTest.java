@@ -1,7 +1,5 @@
 package es.ixvibex.mus;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.content.Intent;
 
