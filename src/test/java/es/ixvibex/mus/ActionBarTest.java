@@ -46,7 +46,6 @@ public class ActionBarTest extends AppTest {
         ana.call("/api/make_request/?requested_id=" + id);
 
         HomeActivity home = open(HomeActivity.class);
-        home.getNotifications();
         waitFor(() -> ((Button) home.getSupportActionBar().getCustomView().findViewById(R.id.notificationsButton)).getText().toString().equals("1"));
         click(home.getSupportActionBar().getCustomView(), R.id.notificationsButton);
         next(home, NotificationsActivity.class);

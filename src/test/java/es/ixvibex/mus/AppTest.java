@@ -70,6 +70,9 @@ public abstract class AppTest {
                     .put("launch_in_minutes", -60).put("room_id", 20 + g).put("home_games", 1).put("away_games", 0));
         }
         seed.getJSONArray("tournaments").put(big);
+        // An open tournament of 64 couples, room for a long list of enrolled couples.
+        seed.getJSONArray("tournaments").put(new JSONObject().put("name", "Torneo Abierto").put("hour", "21:00").put("matches", 1).put("participants", 64)
+                .put("inscription_closes_in_days", 7).put("starts_in_days", 10).put("couples", new JSONArray()).put("games", new JSONArray()));
         server = Start.serve(seed);
     }
 
@@ -159,13 +162,13 @@ public abstract class AppTest {
         return name;
     }
 
-    /** Logs in through the login screen. */
-    protected static void logIn(String name, String password) throws InterruptedException {
+    /** Logs in through the login screen; gives the intent of the home screen that it opens. */
+    protected static Intent logIn(String name, String password) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.username, name);
         type(login, R.id.password, password);
         click(login, R.id.btn_enter);
-        next(login, HomeActivity.class);
+        return next(login, HomeActivity.class);
     }
 
     /** Another player, on another phone: calls the server with a session of their own. */

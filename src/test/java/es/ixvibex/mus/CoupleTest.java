@@ -1,6 +1,7 @@
 package es.ixvibex.mus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,6 +80,7 @@ public class CoupleTest extends AppTest {
 
         click(row(received, 0), R.id.acceptButton);
         waitFor(() -> text(couple, R.id.user_1).equals("jugador44") && text(couple, R.id.user_2).equals(me));
+        assertEquals(View.VISIBLE, couple.findViewById(R.id.break_couple).getVisibility());
         assertEquals("Aceptada", text(row(received, 0), R.id.request_status));
 
         click(couple, R.id.break_couple);
@@ -86,6 +88,17 @@ public class CoupleTest extends AppTest {
         waitFor(() -> "La pareja se ha deshecho".equals(toast()));
         assertEquals("No tienes pareja de juego", text(couple, R.id.user_1));
         assertEquals(View.GONE, couple.findViewById(R.id.user_2).getVisibility());
+    }
+
+    @Test
+    public void aLongSearchShowsItsLastPlayerAfterTheAd() throws Exception {
+        signUp();
+        CoupleActivity couple = open(CoupleActivity.class);
+        ((SearchView) couple.findViewById(R.id.searchView)).setQuery("a", false);
+        ListView found = couple.findViewById(R.id.userList);
+        waitFor(() -> found.getAdapter().getCount() == 53);
+        assertNotNull(row(found, 48).findViewById(R.id.listAdUsers));
+        assertEquals("jugador45", text(row(found, 52), R.id.user_name));
     }
 
     @Test

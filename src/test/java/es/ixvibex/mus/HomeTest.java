@@ -47,6 +47,14 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theLoginBringsTheNotificationsCount() throws Exception {
+        String me = signUp();
+        new Player("jugador33", "x").call("/api/make_request/?requested_id=" + CoupleTest.idOf(me));
+        HomeActivity home = open(HomeActivity.class, logIn(me, "clave"));
+        waitFor(() -> ((TextView) home.getSupportActionBar().getCustomView().findViewById(R.id.notificationsButton)).getText().toString().equals("1"));
+    }
+
+    @Test
     public void theRulesAreShown() {
         RulesActivity rules = open(RulesActivity.class);
         ViewGroup scroll = (ViewGroup) ((ViewGroup) rules.findViewById(android.R.id.content)).getChildAt(0);

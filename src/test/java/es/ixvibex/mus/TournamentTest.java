@@ -32,7 +32,7 @@ public class TournamentTest extends AppTest {
         signUp();
         TournamentsActivity screen = open(TournamentsActivity.class);
         ListView list = screen.findViewById(R.id.tournamentList);
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         int[] colours = {0xFFBCE8F1, 0xFFD6E9C6, 0xFFFAEBCC, 0, 0xFFD6E9C6};
         for (int position : new int[] {0, 1, 2, 4}) {
             assertEquals(colours[position], ((ColorDrawable) row(list, position).findViewById(R.id.cell).getBackground()).getColor());
@@ -66,6 +66,24 @@ public class TournamentTest extends AppTest {
         assertEquals("1210.00", text(row(couples, 2), R.id.couple_points));
         click(again, R.id.drawButton);
         next(again, DrawActivity.class);
+    }
+
+    @Test
+    public void aLongEnrolledListShowsItsLastCoupleAfterTheAd() throws Exception {
+        for (int i = 1; i <= 49; i++) {
+            Player first = new Player("socio" + i, "x"), second = new Player("socia" + i, "x");
+            first.call("/api/register/?username=socio" + i + "&password=x");
+            second.call("/api/register/?username=socia" + i + "&password=x");
+            first.call("/api/make_request/?requested_id=" + first.call("/api/search/?query=socia" + i).getJSONArray("data").getJSONObject(0).getString("id"));
+            second.call("/api/accept_request/?request_id=" + second.call("/api/partner/").getJSONObject("data").getJSONArray("requests").getJSONObject(0).getString("id"));
+            first.call("/api/join_tournament/?tournament_id=5");
+        }
+        signUp();
+        EnrolledActivity enrolled = open(EnrolledActivity.class, tournament("5"));
+        ListView couples = enrolled.findViewById(R.id.gameList);
+        waitFor(() -> couples.getAdapter().getCount() == 50);
+        assertNotNull(row(couples, 48).findViewById(R.id.listAdUsers));
+        assertEquals("socio49", text(row(couples, 49), R.id.user_1));
     }
 
     @Test

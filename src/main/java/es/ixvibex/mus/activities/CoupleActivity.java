@@ -339,6 +339,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 						user_points.setText(String.format("%.1f", couple.getDouble("points")));
 						user_played.setText(couple.getString("played"));
 						user_won.setText(couple.getString("won"));
+						break_couple.setVisibility(View.VISIBLE);
 						user_2.setVisibility(View.VISIBLE);
 						user_points.setVisibility(View.VISIBLE);
 						user_played.setVisibility(View.VISIBLE);
@@ -453,7 +454,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 	
 	/**
 	 * Adapter for both requests and propositions. It binds each JSON object to a request_cell and
-	 * puts an ad cell at position 48 once the list is non-empty.
+	 * puts an ad cell at position 48 once the list holds 48 entries or more.
 	 */
 	private class RequestsAdapter extends ArrayAdapter<JSONObject> {
 
@@ -467,11 +468,11 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 		}
 		@Override
 		public int getCount(){
-			// Returns the backing list size, with no extra slot counted for the ad cell.
-			if (items.size() > 0)
-				return items.size();
+			// One extra row for the ad cell at position 48 once the list holds 48 entries or more.
+			if (items.size() >= 48)
+				return items.size() + 1;
 			else
-				return 0;
+				return items.size();
 		}
 		@SuppressLint("InflateParams")
 		@Override
@@ -601,7 +602,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 	}
 	/**
 	 * Adapter for the search results. It binds each user to a user_search_cell with request and
-	 * report buttons, and puts an ad cell at position 48.
+	 * report buttons, and puts an ad cell at position 48 once the list holds 48 entries or more.
 	 */
 	private class UsersAdapter extends ArrayAdapter<JSONObject> {
 
@@ -615,10 +616,11 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 		}
 		@Override
 		public int getCount(){
-			if (items.size() > 0)
-				return items.size();
+			// One extra row for the ad cell at position 48 once the list holds 48 entries or more.
+			if (items.size() >= 48)
+				return items.size() + 1;
 			else
-				return 0;
+				return items.size();
 		}
 		@SuppressLint("InflateParams")
 		@Override

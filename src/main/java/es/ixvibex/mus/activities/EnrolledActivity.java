@@ -186,13 +186,14 @@ public class EnrolledActivity extends MusActivity
         @Override
         public int getCount()
         {
-            if(items.size() > 0)
+            // Una posición extra para el banner de publicidad a partir de 48 parejas
+            if(items.size() >= 48)
             {
-                return items.size();
+                return items.size() + 1;
             }
             else
             {
-                return 0;
+                return items.size();
             }
         }
 

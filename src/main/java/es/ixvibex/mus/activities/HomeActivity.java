@@ -47,6 +47,9 @@ public class HomeActivity extends MusActivity {
         rankingsButton.setVisibility(loggedIn);
         loginHomeButton.setVisibility(loggedOut);
         registerButton.setVisibility(loggedOut);
+        if (CustomApplication.loggedIn) {
+            getNotifications();
+        }
     }
 
     private void opens(Button button, final Class<?> screen) {
