@@ -86,12 +86,17 @@ public class TournamentTest extends AppTest {
         assertEquals("socio49", text(row(couples, 49), R.id.user_1));
     }
 
+    /** A new player's view of the draw of tournament 2: its final to play and two played semifinals. */
+    static ListView autumnDraw() throws InterruptedException {
+        signUp();
+        ListView games = open(DrawActivity.class, tournament("2")).findViewById(R.id.gameList);
+        waitFor(() -> games.getAdapter().getCount() == 3);
+        return games;
+    }
+
     @Test
     public void drawsNameTheirRoundsAndShowEveryGame() throws Exception {
-        signUp();
-        DrawActivity small = open(DrawActivity.class, tournament("2"));
-        ListView games = small.findViewById(R.id.gameList);
-        waitFor(() -> games.getAdapter().getCount() == 3);
+        ListView games = autumnDraw();
         View fin = row(games, 0);
         assertEquals("Final", text(fin, R.id.round));
         assertEquals("ana-luis", text(fin, R.id.couple_1));
@@ -108,5 +113,13 @@ public class TournamentTest extends AppTest {
         assertNotNull(row(all, 8).findViewById(R.id.listAdUsers));
         assertEquals("jugador1-jugador2", text(row(all, 10), R.id.couple_1));
         assertTrue(text(big.getWindow().getDecorView(), R.id.matches).endsWith("mejor de 1 juegos"));
+    }
+
+    @Test
+    public void aPendingGameClearsTheResultOfARecycledRow() throws Exception {
+        ListView games = autumnDraw();
+        View played = row(games, 2);
+        assertEquals("3-1", text(played, R.id.result));
+        assertEquals("", text(games.getAdapter().getView(0, played, games), R.id.result));
     }
 }

@@ -283,6 +283,10 @@ public class DrawActivity extends MusActivity
                         {
                             result_view.setText(j.getString("home_games") + "-" + j.getString("away_games"));
                         }
+                        else
+                        {
+                            result_view.setText("");
+                        }
                     }
                     catch (Exception e)
                     {
