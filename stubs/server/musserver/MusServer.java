@@ -122,6 +122,7 @@ public class MusServer {
     final List<Request> requests = new ArrayList<>();
     final List<Tournament> tournaments = new ArrayList<>();
     final List<String[]> reports = new ArrayList<>();
+    String lastLoginQuery;
     final SecureRandom random = new SecureRandom();
     long clockOffset;
 
@@ -201,6 +202,11 @@ public class MusServer {
     /** The last report received: who reported, whom, and why. */
     public synchronized String[] lastReport() {
         return reports.get(reports.size() - 1);
+    }
+
+    /** What the last login carried in its address, null when nothing. */
+    public synchronized String lastLoginQuery() {
+        return lastLoginQuery;
     }
 
     long now() {
@@ -429,7 +435,8 @@ public class MusServer {
     // ---------------------------------------------------------------- accounts
 
     JSONObject login(Map<String, String> params, User current, HttpExchange exchange) throws JSONException {
-        String name = params.containsKey("username") ? params.get("username") : params.get("email");
+        lastLoginQuery = exchange.getRequestURI().getRawQuery();
+        String name = params.get("username");
         User user = users.get(name);
         if (user == null || !user.password.equals(params.get("password"))) {
             return error("Usuario o contraseña incorrectos");

@@ -2,6 +2,7 @@ package es.ixvibex.mus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class NotificationsTest extends AppTest {
         waitFor(() -> CustomApplication.loggedIn);
         settle();
         assertEquals(View.GONE, screen.findViewById(R.id.loginButton).getVisibility());
+        assertNull(server.lastLoginQuery());
     }
 
     @Test

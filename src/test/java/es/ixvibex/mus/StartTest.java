@@ -2,16 +2,21 @@ package es.ixvibex.mus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import androidx.appcompat.app.ActionBar;
+
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import es.ixvibex.mus.activities.HomeActivity;
 import es.ixvibex.mus.activities.MusActivity;
@@ -40,6 +45,28 @@ public class StartTest extends AppTest {
     public void launcherGoesThroughTheSplashToHome() throws Exception {
         next(launch(), HomeActivity.class);
         assertFalse(CustomApplication.loggedIn);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        SharedPreferences registration = RuntimeEnvironment.getApplication().getSharedPreferences("LoginActivity", Context.MODE_PRIVATE);
+        waitFor(() -> token.equals(registration.getString("old_registration_id", "")));
+    }
+
+    @Test
+    public void aSavedSessionOfAnotherKindGoesHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoggedUser", Context.MODE_PRIVATE).edit().putString("regType", "twitter").commit();
+        next(launch(), HomeActivity.class);
+    }
+
+    @Test
+    public void withoutTheServerTheSplashOpensHomeOnce() throws Exception {
+        for (String nowhere : new String[] {noServer(), server.httpUrl() + "/fuera"}) {
+            CustomApplication.host = nowhere;
+            saveCredentials("ana", "mus40");
+            Activity splash = launch();
+            next(splash, HomeActivity.class);
+            settle();
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertEquals("No se ha podido hacer login con las credenciales guardadas.", toast());
+        }
     }
 
     @Test

@@ -272,6 +272,10 @@ public class MusActivity extends AppCompatActivity {
                 Log.d(TAG,prefs.getString("IABTCF_VendorConsents", ""));
                 Log.d(TAG,prefs.getString("IABTCF_VendorLegitimateInterests", ""));
                 Log.d(TAG,prefs.getString("IABTCF_PurposeLegitimateInterests", ""));
+
+                if (consentInformation.canRequestAds()) {
+                    initializeMobileAdsSdk();
+                }
             })
             ;
         }, formError -> {
@@ -309,15 +313,15 @@ public class MusActivity extends AppCompatActivity {
 
             // Creo parámetros de la petición
             RequestParams params = new RequestParams();
-            params.put("email", username);
+            params.put("username", username);
             params.put("password", password);
 
             // Lanzo ProgressDialog
             progressDialog = ProgressDialog.show(MusActivity.this, "", "Cargando", true, true);
             progressDialog.setCancelable(true);
 
-            // Intento Log in con conexión vía API REST.
-            MusApiClient.getInstance().get("/api/login", params, automaticLogin);
+            // Intento Log in con conexión vía API REST; la contraseña va en el cuerpo, no en la URL.
+            MusApiClient.getInstance().post("/api/login/", params, automaticLogin);
         }
     }
 
@@ -412,13 +416,17 @@ public class MusActivity extends AppCompatActivity {
 
     /**
      * Requests the FCM token and the device's ANDROID_ID asynchronously,
-     * then sends them to the backend.
+     * and sends them to the backend once the token arrives.
      */
     private void registerInBackground() {
         new AsyncTask<Void, Void, String>() {
 
             @Override
             protected String doInBackground(Void... params) {
+
+                String msg = "Device registered, registration ID=" + regid;
+                regid = Settings.Secure.getString(getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
 
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener<String>() {
@@ -433,18 +441,11 @@ public class MusActivity extends AppCompatActivity {
 
                                 old_reg_id = token;
 
+                                sendRegistrationIdToBackend();
                             }
                         });
-                String msg = "Device registered, registration ID=" + regid;
-                regid = Settings.Secure.getString(getContentResolver(),
-                        Settings.Secure.ANDROID_ID);
 
                 return msg;
-            }
-
-            @Override
-            protected void onPostExecute(String msg) {
-                sendRegistrationIdToBackend();
             }
         }.execute(null, null, null);
     }

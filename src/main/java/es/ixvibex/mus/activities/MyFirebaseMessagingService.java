@@ -121,6 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (url != null && !"".equals(url)) {
                 InputStream input = new URL(url).openConnection().getInputStream();
                 Bitmap image = BitmapFactory.decodeStream(input);
+                input.close();
 
 
                 notificationBuilder

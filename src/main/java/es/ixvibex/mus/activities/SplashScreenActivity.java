@@ -89,21 +89,20 @@ public class SplashScreenActivity extends AppCompatActivity {
 	protected void tryAutomaticLogin() {
 		SharedPreferences pref = getSharedPreferences("LoggedUser", 0);
 		String regType = pref.getString("regType", null);
-		if (regType != null) { // already logged
-			if (regType.equals("email")) {
-				RequestParams params = new RequestParams();
-				params.put("username", pref.getString("username", ""));
-				params.put("password", pref.getString("password", ""));
-				MusApiClient.getInstance().post("/api/login/", params, automaticLogin);
-			} 
+		if (regType != null && regType.equals("email")) { // already logged
+			RequestParams params = new RequestParams();
+			params.put("username", pref.getString("username", ""));
+			params.put("password", pref.getString("password", ""));
+			MusApiClient.getInstance().post("/api/login/", params, automaticLogin);
 		} else {
+            final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                 	startHomeActivity();
+                	timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(task, SPLASH_SCREEN_DELAY);
 		}
 	}
@@ -164,6 +163,12 @@ public class SplashScreenActivity extends AppCompatActivity {
 				throwable.printStackTrace();
 				Toast.makeText(SplashScreenActivity.this, "No se ha podido hacer login con las credenciales guardadas.", Toast.LENGTH_LONG).show();
 				startHomeActivity();
+			}
+
+			// Sin conexión, o con un error en JSON
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 	};
 	
@@ -256,13 +261,17 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
     
     /**
-     * Pide el token de FCM y guarda el ID de registro
-     * en segundo plano; al terminar lo envía al servidor.
+     * Pide el token de FCM en segundo plano; cuando llega guarda
+     * el ID de registro y lo envía al servidor.
      */
     private void registerInBackground() {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
+                String msg = "Device registered, registration ID=" + regid;
+                	
+                regid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
+
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
@@ -277,21 +286,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                                 old_reg_id = token;
 
+                                // Guardar el ID de registro   
+                                storeRegistrationId(context, regid, old_reg_id);
+                                sendRegistrationIdToBackend();
                             }
                         });
-                String msg = "Device registered, registration ID=" + regid;
-                	
-                regid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); 
-
-                // Guardar el ID de registro   
-                storeRegistrationId(context, regid, old_reg_id);
                 
                 return msg;
-            }
-
-            @Override
-            protected void onPostExecute(String msg) {
-                sendRegistrationIdToBackend();
             }
         }.execute(null, null, null);
     }
@@ -349,6 +350,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 	 * desde el Splash Screen.
 	 */
 	public void startHomeActivity() {
+		// La pantalla de inicio se abre una sola vez
+		if (isFinishing()) {
+			return;
+		}
 		Intent i = new Intent().setClass(this, HomeActivity.class);
 		startActivity(i);
 		// Cerramos Splash Screen
