@@ -63,6 +63,7 @@ public class DrawActivity extends MusActivity
      * Banner de publicidad
      */
     private AdView listAd;
+    private ArrayList<AdView> listAds = new ArrayList<AdView>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -172,9 +173,9 @@ public class DrawActivity extends MusActivity
     @Override
     public void onDestroy()
     {
-        if(listAd != null)
+        for (AdView ad : listAds)
         {
-            listAd.destroy();
+            ad.destroy();
         }
         super.onDestroy();
     }
@@ -220,6 +221,7 @@ public class DrawActivity extends MusActivity
                     convertView = adInflater.inflate(R.layout.ad_cell_table, null);
 
                     listAd = (AdView) convertView.findViewById(R.id.listAdUsers);
+                    listAds.add(listAd);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     listAd.loadAd(adRequest);
                 }

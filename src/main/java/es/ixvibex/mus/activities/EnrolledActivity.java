@@ -56,6 +56,7 @@ public class EnrolledActivity extends MusActivity
      * Banner de publicidad
      */
     private AdView listAd;
+    private ArrayList<AdView> listAds = new ArrayList<AdView>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -159,9 +160,9 @@ public class EnrolledActivity extends MusActivity
     @Override
     public void onDestroy()
     {
-        if(listAd != null)
+        for (AdView ad : listAds)
         {
-            listAd.destroy();
+            ad.destroy();
         }
         super.onDestroy();
     }
@@ -208,6 +209,7 @@ public class EnrolledActivity extends MusActivity
                     convertView = adInflater.inflate(R.layout.ad_cell_table, null);
 
                     listAd = (AdView) convertView.findViewById(R.id.listAdUsers);
+                    listAds.add(listAd);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     listAd.loadAd(adRequest);
                 }

@@ -47,6 +47,7 @@ public class RankingActivity extends MusActivity {
 
     TextView title;
     private AdView listAd;
+    private ArrayList<AdView> listAds = new ArrayList<AdView>();
 
     int resultsPerPage = 50;
     int pageNumber = 0;
@@ -201,8 +202,6 @@ public class RankingActivity extends MusActivity {
 
                     int currentPage = response.getInt("number");
                     int currentTotalPages = response.getInt("num_pages");
-                    pageNumber = response.getInt("number");
-                    totalPages = response.getInt("num_pages");
                     userName = response.getString("user");
                     title.setText("P\u00e1gina " + String.valueOf(currentPage) + " de " + String.valueOf(currentTotalPages));
 
@@ -274,6 +273,7 @@ public class RankingActivity extends MusActivity {
                     LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = vi.inflate(R.layout.ad_cell_table, null);
                     listAd = (AdView) v.findViewById(R.id.listAdUsers);
+                    listAds.add(listAd);
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
                     listAd.loadAd(adRequest);
@@ -366,8 +366,8 @@ public class RankingActivity extends MusActivity {
     }
 
     public void onDestroy() {
-        if (listAd != null) {
-            listAd.destroy();
+        for (AdView ad : listAds) {
+            ad.destroy();
         }
         super.onDestroy();
     }

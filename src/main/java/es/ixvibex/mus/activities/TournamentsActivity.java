@@ -41,6 +41,7 @@ public class TournamentsActivity extends MusActivity {
 	TextView title;
 
 	private AdView listAd;
+	private ArrayList<AdView> listAds = new ArrayList<AdView>();
 
 	ArrayList<JSONObject> tournaments = new ArrayList<JSONObject>();
 	ListView tournamentList;
@@ -101,8 +102,8 @@ public class TournamentsActivity extends MusActivity {
 	
 	@Override
 	public void onDestroy() {
-		if (listAd != null) {
-			listAd.destroy();
+		for (AdView ad : listAds) {
+			ad.destroy();
 		}
 		super.onDestroy();
 	}
@@ -194,8 +195,9 @@ public class TournamentsActivity extends MusActivity {
 					LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					v = vi.inflate(R.layout.ad_cell_table, null);	
 
-					// Only the last inflated ad is kept for onDestroy to release.
+					// Every inflated ad is kept for onDestroy to release.
 					listAd = (AdView) v.findViewById(R.id.listAdUsers);	
+					listAds.add(listAd);
 					
 					AdRequest adRequest = new AdRequest.Builder().build();
 					listAd.loadAd(adRequest);
@@ -240,6 +242,17 @@ public class TournamentsActivity extends MusActivity {
 					
 					final String tournament_id = tournament.getString("id");
 					
+					cell.setOnClickListener(
+							new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									
+									Intent intent = new Intent(TournamentsActivity.this, TournamentActivity.class);
+									intent.putExtra("tournament_id", tournament_id);
+									startActivity(intent);
+								}
+							});
+					
 					SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:mm");
 					// Both dates must match this pattern; a parse failure goes to the catch and
 					// the row keeps the white background.
@@ -262,17 +275,6 @@ public class TournamentsActivity extends MusActivity {
 							cell.setBackgroundColor(0xFFD6E9C6);
 						}
 					}
-
-					cell.setOnClickListener(
-							new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									
-									Intent intent = new Intent(TournamentsActivity.this, TournamentActivity.class);
-									intent.putExtra("tournament_id", tournament_id);
-									startActivity(intent);
-								}
-							});
 
 				} catch (Exception e) {
 					e.printStackTrace();

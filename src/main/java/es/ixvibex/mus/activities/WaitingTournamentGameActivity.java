@@ -162,8 +162,8 @@ public class WaitingTournamentGameActivity extends MusActivity {
 						// progress.
 						progressBar.setProgress(100-timediff*5);
 
-						// Entries are replaced by index and new ones appended, but the list never
-						// shrinks, so users dropped by the server stay shown.
+						// Entries are replaced by index, new ones appended and the ones past the
+						// server's list removed, so users dropped by the server leave the list.
 						if (users.size() == 0) {
 							for (int i = 0; i < userlist.length(); i++) {
 								users.add(i, (JSONObject) userlist.get(i));
@@ -175,6 +175,9 @@ public class WaitingTournamentGameActivity extends MusActivity {
 								} else {
 									users.add(i, (JSONObject) userlist.get(i));
 								}
+							}
+							while (users.size() > userlist.length()) {
+								users.remove(users.size() - 1);
 							}
 							// Set only on the update branch, not after the first fill.
 							usersLoaded = true;
