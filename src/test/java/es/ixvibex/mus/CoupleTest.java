@@ -1,8 +1,10 @@
 package es.ixvibex.mus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,7 @@ import es.ixvibex.mus.activities.CoupleActivity;
 import es.ixvibex.mus.activities.ReportActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CoupleTest extends AppTest {
 
@@ -90,6 +93,20 @@ public class CoupleTest extends AppTest {
         assertEquals(View.GONE, couple.findViewById(R.id.user_2).getVisibility());
     }
 
+    static boolean aDialogIsShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    @Test
+    public void typingASearchLeavesNoDialogOpen() throws Exception {
+        signUp();
+        CoupleActivity couple = open(CoupleActivity.class);
+        SearchView search = couple.findViewById(R.id.searchView);
+        search.setQuery("p", false);
+        search.setQuery("pa", false);
+        waitFor(() -> !aDialogIsShowing());
+    }
+
     @Test
     public void aLongSearchShowsItsLastPlayerAfterTheAd() throws Exception {
         signUp();
@@ -120,5 +137,10 @@ public class CoupleTest extends AppTest {
         waitFor(() -> "Usuario pablo reportado con éxito".equals(toast()));
         next(screen, CoupleActivity.class);
         assertEquals("play", server.lastReport()[2]);
+
+        CustomApplication.host = noServer();
+        click(screen, R.id.report);
+        waitFor(() -> ErrorsTest.NO_DATA.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -68,6 +68,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 	boolean requestsLoaded;
 	boolean usersLoaded;
 	private AdView listAd;
+	private ArrayList<AdView> listAds = new ArrayList<AdView>();
     private static final int PERMISSION_REQUEST_NOTIFICATIONS = 0;
 	
 	ArrayList<JSONObject> requests = new ArrayList<JSONObject>();
@@ -216,8 +217,11 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 				break_response);
 	}
 	public void search(String searchText){
-        // Runs on every query text change, so each keystroke opens a new dialog and sends a new
-        // request. The field keeps only the latest dialog.
+        // Runs on every query text change, so each keystroke sends a new request. The dialog
+        // still open from the previous one is closed first, as the field keeps only the latest.
+        if (progressDialog != null) {
+            progressDialog.cancel();
+        }
         progressDialog = ProgressDialog.show(CoupleActivity.this, "", "Cargando", true);
         progressDialog.setCancelable(true);
 		RequestParams params = new RequestParams();
@@ -481,14 +485,14 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 			// Position 48 shows an ad cell instead of a request
 			if (items.size() != 0 && position == 48) {
 				// An existing view is kept only if it is already an ad cell. Each new ad cell
-				// loads its own ad and overwrites listAd, which then refers only to the newest
-				// one.
+				// loads its own ad and is added to listAds.
 				if (v == null
 						|| v.findViewById(R.id.listAdUsers) == null) {
 					LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					v = vi.inflate(R.layout.ad_cell_table, null);
 					listAd = (AdView) v
 							.findViewById(R.id.listAdUsers);
+					listAds.add(listAd);
 
 					AdRequest adRequest = new AdRequest.Builder().build();
 					listAd.loadAd(adRequest);
@@ -628,13 +632,14 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 			View v = convertView;
 			// Position 48 shows an ad cell instead of a user
 			if (items.size() != 0 && position == 48) {
-				// Same reuse rule as the request list. Both adapters write the same listAd field.
+				// Same reuse rule as the request list. Both adapters add to the same listAds.
 				if (v == null
 						|| v.findViewById(R.id.listAdUsers) == null) {
 					LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					v = vi.inflate(R.layout.ad_cell_table, null);
 					listAd = (AdView) v
 							.findViewById(R.id.listAdUsers);
+					listAds.add(listAd);
 
 					AdRequest adRequest = new AdRequest.Builder().build();
 					listAd.loadAd(adRequest);
@@ -717,10 +722,9 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 	}
 	@Override
 	public void onDestroy() {
-		// Only the last ad view created by either adapter is held in listAd, so only that one is
-		// destroyed here.
-		if (listAd != null) {
-			listAd.destroy();
+		// Every ad view created by either adapter is held in listAds and destroyed here.
+		for (AdView ad : listAds) {
+			ad.destroy();
 		}
 		super.onDestroy();
 	}

@@ -134,6 +134,12 @@ public class ReportActivity extends MusActivity {
 			progressDialog.cancel();
 			Toast.makeText(ReportActivity.this, "No se han podido obtener los datos del servidor.", Toast.LENGTH_LONG).show();
 		}
+
+		// Sin conexión, o con un error en JSON
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+		}
 	};
 	
 	@Override
