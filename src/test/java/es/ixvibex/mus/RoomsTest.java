@@ -17,8 +17,15 @@ import es.ixvibex.mus.activities.PlayActivity;
 import es.ixvibex.mus.activities.RoomsActivity;
 import es.ixvibex.mus.activities.WaitingTournamentGameActivity;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RoomsTest extends AppTest {
     RoomsActivity rooms;
@@ -105,6 +112,24 @@ public class RoomsTest extends AppTest {
         new Player("pablo", "mus40").call("/send_message/?message=hola");
         waitFor(() -> chat.getAdapter().getCount() == 3);
         assertTrue(lastLine().endsWith(" - pablo : hola"));
+    }
+
+    @Test
+    public void aLineThatIsNotAChatLineIsLeftOut() throws Exception {
+        signUp();
+        enter();
+        AtomicBoolean echoed = new AtomicBoolean();
+        new OkHttpClient().newWebSocket(new Request.Builder().url(server.wsUrl()).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                if (text.equals("Bienvenidos al chat")) {
+                    echoed.set(true);
+                }
+            }
+        }).send("Bienvenidos al chat");
+        waitFor(echoed::get);
+        settle();
+        assertEquals(0, chat.getAdapter().getCount());
     }
 
     @Test

@@ -953,8 +953,12 @@ public class RoomsActivity extends MusActivity {
                         RoomsActivity.this.startActivity(intent);
                     }
                 } else {
-                    // Skip messages from users in the black list
-                    String name = msg.split(" : ")[0].split(" - ")[1];
+                    // Skip lines without "hora - nombre : " and messages from users in the black list
+                    String[] sender = msg.split(" : ")[0].split(" - ");
+                    if (sender.length < 2) {
+                        return;
+                    }
+                    String name = sender[1];
                     if (!blackList.contains(name)){
                         chats.add(msg);
 

@@ -52,8 +52,11 @@ public class WebImageView extends ImageView {
 				} else {
 					URL url = new URL(this.url);
 					HttpURLConnection numberGet = (HttpURLConnection) url.openConnection();
-					InputStream is = numberGet.getInputStream();
-					bmp = BitmapFactory.decodeStream(is);
+					try (InputStream is = numberGet.getInputStream()) {
+						bmp = BitmapFactory.decodeStream(is);
+					} finally {
+						numberGet.disconnect();
+					}
 
 					imageCache.putImage(this.url, bmp);
 				}
