@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          */
         if (CustomApplication.loggedIn) {
             if ("start_game".equals(notification_type)) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, RoomsActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
                 } else {
@@ -65,21 +65,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             } else if ("couple_request".equals(notification_type)) {
 
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, CoupleActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, CoupleActivity.class), PendingIntent.FLAG_ONE_SHOT);
 
                 }
             } else if ("tournament_notification".equals(notification_type)) {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, TournamentsActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, TournamentsActivity.class), PendingIntent.FLAG_ONE_SHOT);
 
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, RoomsActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, RoomsActivity.class), PendingIntent.FLAG_ONE_SHOT);
@@ -88,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, new Intent(MyFirebaseMessagingService.this, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
             } else {

@@ -69,7 +69,7 @@ public class RegisterActivity extends MusActivity {
 					RequestParams params = new RequestParams();
 					params.put("username", username.getText().toString());
 					params.put("password", password.getText().toString());
-					params.put("registration_id", getSharedPreferences("LoginActivity", 0).getString("registration_id", ""));
+					params.put("registration_id", getSharedPreferences("LoginActivity", MODE_PRIVATE).getString("registration_id", ""));
 					MusApiClient.getInstance().post("/api/register/", params, register);
 				}
 				
@@ -86,16 +86,16 @@ public class RegisterActivity extends MusActivity {
 				if (jsonObject.getString("status").equals("OK")) {
 					
 					// If user is different, set registration_id to empty
-					SharedPreferences pref = getSharedPreferences("LoggedUser", 0);
+					SharedPreferences pref = getSharedPreferences("LoggedUser", MODE_PRIVATE);
 					if (!pref.getString("username", "").equals(username.getText().toString())) {
-						SharedPreferences setting = getSharedPreferences("LoginActivity", 0);
+						SharedPreferences setting = getSharedPreferences("LoginActivity", MODE_PRIVATE);
 					    SharedPreferences.Editor e = setting.edit();
 					    e.putString("registration_id", "");
 					    e.commit();
 					    e.apply();
 					}
 					
-					SharedPreferences settings = getSharedPreferences("LoggedUser", 0);
+					SharedPreferences settings = getSharedPreferences("LoggedUser", MODE_PRIVATE);
 				    SharedPreferences.Editor editor = settings.edit();
 				    editor.putString("username", username.getText().toString());
 				    editor.putString("password", password.getText().toString());

@@ -520,9 +520,9 @@ public class RoomsActivity extends MusActivity {
 					user_3.setVisibility(View.VISIBLE);
 					user_4.setVisibility(View.VISIBLE);
 					final Button join1 = (Button) v.findViewById(R.id.button1);
-					join1.setVisibility(8);
+					join1.setVisibility(View.GONE);
 					final Button join1_couple = (Button) v.findViewById(R.id.button1_couple);
-					join1_couple.setVisibility(8);
+					join1_couple.setVisibility(View.GONE);
 					final Button privateButton = (Button) v.findViewById(R.id.privateButton);
 
 					Boolean[] users = new Boolean[4];
@@ -601,7 +601,7 @@ public class RoomsActivity extends MusActivity {
 									};
 								});
 						final Button join2 = (Button) v.findViewById(R.id.button2);
-						join2.setVisibility(8);
+						join2.setVisibility(View.GONE);
 						join2.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								parameters = new RequestParams();
@@ -617,7 +617,7 @@ public class RoomsActivity extends MusActivity {
 							};
 						});
 						final Button join3 = (Button) v.findViewById(R.id.button3);
-						join3.setVisibility(8);
+						join3.setVisibility(View.GONE);
 						join3.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								parameters = new RequestParams();
@@ -634,7 +634,7 @@ public class RoomsActivity extends MusActivity {
 							};
 						});
 						final Button join4 = (Button) v.findViewById(R.id.button4);
-						join4.setVisibility(8);
+						join4.setVisibility(View.GONE);
 						join4.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								parameters = new RequestParams();
@@ -668,7 +668,7 @@ public class RoomsActivity extends MusActivity {
 							};
 						});
 						final Button join2_couple = (Button) v.findViewById(R.id.button2_couple);
-						join2_couple.setVisibility(8);
+						join2_couple.setVisibility(View.GONE);
 						join2_couple.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								parameters = new RequestParams();
@@ -686,7 +686,7 @@ public class RoomsActivity extends MusActivity {
 							};
 						});
 						final Button join3_couple = (Button) v.findViewById(R.id.button3_couple);
-						join3_couple.setVisibility(8);
+						join3_couple.setVisibility(View.GONE);
 						join3_couple.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								parameters = new RequestParams();
@@ -704,7 +704,7 @@ public class RoomsActivity extends MusActivity {
 							};
 						});
 						final Button join4_couple = (Button) v.findViewById(R.id.button4_couple);
-						join4_couple.setVisibility(8);
+						join4_couple.setVisibility(View.GONE);
 						join4_couple.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								parameters = new RequestParams();

@@ -87,7 +87,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 	}
 	
 	protected void tryAutomaticLogin() {
-		SharedPreferences pref = getSharedPreferences("LoggedUser", 0);
+		SharedPreferences pref = getSharedPreferences("LoggedUser", MODE_PRIVATE);
 		String regType = pref.getString("regType", null);
 		if (regType != null && regType.equals("email")) { // already logged
 			RequestParams params = new RequestParams();
