@@ -293,8 +293,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 					JSONArray array_users = (JSONArray) response.get("data");
 					users.clear();
 					for (int i = 0; i < array_users.length(); i++){
-						JSONObject tmp = (JSONObject) array_users.get(i);
-						users.add(tmp);
+						users.add((JSONObject) array_users.get(i));
 					}
 					usersLoaded = true;
 				} else {
@@ -371,8 +370,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 						requestText.setVisibility(View.GONE);
 						requests.clear();
 						for (int i = 0; i < array_requests.length(); i++){
-							JSONObject tmp = (JSONObject) array_requests.get(i);
-							requests.add(tmp);
+							requests.add((JSONObject) array_requests.get(i));
 						}
 						requestsLoaded = true;
 					}
@@ -386,8 +384,7 @@ public class CoupleActivity extends MusActivity implements ActivityCompat.OnRequ
 						propositionText.setVisibility(View.GONE);
 						propositions.clear();
 						for (int i = 0; i < array_propositions.length(); i++){
-							JSONObject tmp = (JSONObject) array_propositions.get(i);
-							propositions.add(tmp);
+							propositions.add((JSONObject) array_propositions.get(i));
 						}
 						propositionsLoaded = true;
 					}

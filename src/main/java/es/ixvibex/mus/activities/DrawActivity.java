@@ -278,8 +278,7 @@ public class DrawActivity extends MusActivity
                         couple_1_view.setText(jsonArray.get(0) + "-" + jsonArray.get(2));
                         couple_2_view.setText(jsonArray.get(1) + "-" + jsonArray.get(3));
                         hour_view.setText(j.getString("launch_date"));
-                        String r = j.getString("room_id");
-                        room_view.setText(r);
+                        room_view.setText(j.getString("room_id"));
 
                         if (!j.getString("home_games").equals("null"))
                         {

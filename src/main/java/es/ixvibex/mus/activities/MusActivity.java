@@ -513,7 +513,7 @@ public class MusActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(MusActivity.this);
+        LayoutInflater inflater = LayoutInflater.from(MusActivity.this);
         customNav = inflater.inflate(R.layout.custom_actionbar, null);
 
 

@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setVibrate(new long[]{1000, 500, 1000})
                 .setLights(Color.BLUE, 1000, 4000)
                 .setAutoCancel(true)
-                .setDefaults(0 | Notification.DEFAULT_VIBRATE);
+                .setDefaults(Notification.DEFAULT_VIBRATE);
 
 
 

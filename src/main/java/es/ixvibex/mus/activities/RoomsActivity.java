@@ -1044,8 +1044,7 @@ public class RoomsActivity extends MusActivity {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String m_Text = input.getText().toString();
-                parameters.add("password", m_Text);
+                parameters.add("password", input.getText().toString());
                 MusApiClient.getInstance().get("/api/join/", parameters,
                         joinRoomHandler);
             }
