@@ -60,7 +60,7 @@ public class RankingActivity extends MusActivity {
     int promo_remaining = 0;
 
     Button helpButton;
-    Spinner spinner1;
+    Spinner rankingSpinner;
     String selection = "ind";
 
     /* Rating */
@@ -84,7 +84,7 @@ public class RankingActivity extends MusActivity {
         super.initComponents();
 
         userList = (ListView) findViewById(R.id.userList);
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        rankingSpinner = (Spinner) findViewById(R.id.spinner1);
         userList.setClickable(false);
         userList.setItemsCanFocus(false);
 
@@ -123,10 +123,10 @@ public class RankingActivity extends MusActivity {
             }
         });
 
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        rankingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if(String.valueOf(spinner1.getSelectedItem()).equals("Individual")){
+                if(String.valueOf(rankingSpinner.getSelectedItem()).equals("Individual")){
                     getRanking(pageNumber, "ind");
                     selection = "ind";
                 }else {
@@ -176,15 +176,15 @@ public class RankingActivity extends MusActivity {
         }
 
         if(mode.equals("ind")){
-            MusApiClient.getInstance().get("/api/ranking/", params, loadRooms);
+            MusApiClient.getInstance().get("/api/ranking/", params, loadRanking);
         }else {
-            MusApiClient.getInstance().get("/api/ranking_multi/", params, loadRooms);
+            MusApiClient.getInstance().get("/api/ranking_multi/", params, loadRanking);
         }
         
         ((RoomsAdapter) userList.getAdapter()).notifyDataSetChanged();
     }
 
-    JsonHttpResponseHandler loadRooms = new JsonHttpResponseHandler() {
+    JsonHttpResponseHandler loadRanking = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 

@@ -24,7 +24,7 @@ public class ReportActivity extends MusActivity {
 	
 	ProgressDialog progressDialog;
 
-	Spinner spinner1;
+	Spinner reasonSpinner;
 	
 	Button nextButton;
 	Button prevButton;
@@ -56,15 +56,15 @@ public class ReportActivity extends MusActivity {
 		prevButton = (Button) findViewById(R.id.cancel);
 		nextButton = (Button) findViewById(R.id.report);
 	
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
+		reasonSpinner = (Spinner) findViewById(R.id.spinner1);
 		username = (TextView) findViewById(R.id.username);
 		username.setText(user_name);
 		
-		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos,
 					long id) {
-				String selected = String.valueOf(spinner1.getSelectedItem());
+				String selected = String.valueOf(reasonSpinner.getSelectedItem());
 				if (selected.equals("Comportamiento inadecuado en el chat")) {
 					selection = "Comportamiento inadecuado en el chat";
 					reason = "chat";

@@ -95,7 +95,7 @@ public class TournamentsActivity extends MusActivity {
 			rp.put("page", n_page);
 		}
 		
-		MusApiClient.getInstance().get("/api/tournaments/", rp, loadRooms);
+		MusApiClient.getInstance().get("/api/tournaments/", rp, loadTournaments);
 		
 		((RoomsAdapter)tournamentList.getAdapter()).notifyDataSetChanged();
 	}
@@ -108,7 +108,7 @@ public class TournamentsActivity extends MusActivity {
 		super.onDestroy();
 	}
 
-	JsonHttpResponseHandler loadRooms = new JsonHttpResponseHandler() {
+	JsonHttpResponseHandler loadTournaments = new JsonHttpResponseHandler() {
 		@SuppressWarnings("unused")
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

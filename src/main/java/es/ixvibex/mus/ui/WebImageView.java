@@ -51,11 +51,11 @@ public class WebImageView extends ImageView {
 					return imageCache.getImage(this.url);
 				} else {
 					URL url = new URL(this.url);
-					HttpURLConnection numberGet = (HttpURLConnection) url.openConnection();
-					try (InputStream is = numberGet.getInputStream()) {
+					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+					try (InputStream is = connection.getInputStream()) {
 						bmp = BitmapFactory.decodeStream(is);
 					} finally {
-						numberGet.disconnect();
+						connection.disconnect();
 					}
 
 					imageCache.putImage(this.url, bmp);

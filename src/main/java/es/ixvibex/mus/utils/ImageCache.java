@@ -12,9 +12,9 @@ public class ImageCache {
 	public int maxSize;
 	public int totalSize;
 	
-	public ImageCache(int totalSize) {
+	public ImageCache(int maxSize) {
 		this.storage = new HashMap<String, ImageCacheObject>();
-		this.maxSize = totalSize;
+		this.maxSize = maxSize;
 		this.totalSize = 0;
 	}
 	
@@ -28,9 +28,9 @@ public class ImageCache {
 			String oldestKey = null;
 			
 			for(String s : this.storage.keySet()) {
-				ImageCacheObject image2 = this.storage.get(s);
-				if (oldest == null || oldest.timestamp > image2.timestamp) {
-					oldest = image2;
+				ImageCacheObject entry = this.storage.get(s);
+				if (oldest == null || oldest.timestamp > entry.timestamp) {
+					oldest = entry;
 					oldestKey = s;
 				}
 			}
